@@ -1,0 +1,10 @@
+package sytevia.projectm.c;
+
+import sytevia.projectm.g.MedicineEntry;
+
+/**
+ * Callback receiving a medicine entry.
+ */
+public interface ItemCallback {
+    void onItemReceived(MedicineEntry medicineItem);
+}
