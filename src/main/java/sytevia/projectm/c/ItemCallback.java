@@ -6,5 +6,5 @@ import sytevia.projectm.g.MedicineEntry;
  * Callback receiving a medicine entry.
  */
 public interface ItemCallback {
-    void onItemReceived(MedicineEntry medicineItem);
+    void onMedicineSelected(MedicineEntry medicineItem);
 }
