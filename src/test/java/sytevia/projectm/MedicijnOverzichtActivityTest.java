@@ -56,16 +56,21 @@ public class MedicijnOverzichtActivityTest {
     static MedicijnOverzichtActivity startWith(String... names) {
         List<ContentValues> medicines = new ArrayList<>();
         for (int i = 0; i < names.length; i++) {
-            ContentValues values = new ContentValues();
-            values.put("_id", i + 1);
-            values.put("name", names[i]);
-            medicines.add(values);
+            medicines.add(medicine(i + 1, names[i]));
         }
         quietLoadTask().saveMedicines(medicines);
         MedicijnOverzichtActivity activity =
                 Robolectric.buildActivity(MedicijnOverzichtActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** A medicine row as the load task stores it. */
+    static ContentValues medicine(int id, String name) {
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        values.put("name", name);
+        return values;
     }
 
     /** A load task whose progress nobody watches. */

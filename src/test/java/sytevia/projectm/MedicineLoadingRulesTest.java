@@ -3,8 +3,8 @@ package sytevia.projectm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static sytevia.projectm.MedicijnOverzichtActivityTest.medicine;
 
-import android.content.ContentValues;
 import android.database.Cursor;
 
 import java.io.ByteArrayInputStream;
@@ -55,12 +55,5 @@ public class MedicineLoadingRulesTest {
         assertEquals(1, c.getCount());
         c.moveToFirst();
         assertEquals("Aspirine", c.getString(c.getColumnIndexOrThrow("name")));
-    }
-
-    private static ContentValues medicine(int id, String name) {
-        ContentValues values = new ContentValues();
-        values.put("_id", id);
-        values.put("name", name);
-        return values;
     }
 }
