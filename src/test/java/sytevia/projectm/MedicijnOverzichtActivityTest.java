@@ -120,7 +120,7 @@ public class MedicijnOverzichtActivityTest {
 
     @Test
     public void searchFiltersByNameAndBoldsTheMatch() {
-        MedicijnOverzichtActivity activity = startWith("Aspirine", "Amoxicilline", "Penicilline");
+        MedicijnOverzichtActivity activity = startWith("Aspirine", "Amoxicilline", "Penicilline", "Bisoprolol");
         ListView list = activity.findViewById(R.id.ListView1);
         SearchView search = (SearchView) shadowOf(activity).getOptionsMenu()
                 .findItem(R.id.action_search).getActionView();
@@ -136,8 +136,13 @@ public class MedicijnOverzichtActivityTest {
         assertEquals(1, list.getAdapter().getCount());
         assertBold((Spanned) row(list, 0), 0, 3);
 
+        // a query inside the bold tag itself
+        search.setQuery("b", false);
+        assertEquals("Bisoprolol", row(list, 0).toString());
+        assertBold((Spanned) row(list, 0), 0, 1);
+
         search.setQuery("", false);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
     }
 
     private static void assertBold(Spanned text, int start, int end) {

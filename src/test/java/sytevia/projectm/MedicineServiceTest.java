@@ -1,8 +1,10 @@
 package sytevia.projectm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static sytevia.projectm.MedicijnOverzichtActivityTest.idle;
+import static sytevia.projectm.MedicijnOverzichtActivityTest.pressBack;
 import static sytevia.projectm.MedicijnOverzichtActivityTest.row;
 
 import android.text.Spanned;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stub.MedicineService;
@@ -115,5 +118,16 @@ public class MedicineServiceTest {
         MedicineDetailFragment fragment = (MedicineDetailFragment)
                 activity.getFragmentManager().findFragmentById(android.R.id.content);
         assertEquals("bron", fragment.getMedicine().getSummary());
+
+        // a fetch that fails leaves the sections empty, as offline
+        pressBack(activity);
+        service.stop();
+        service = null;
+        list = activity.findViewById(R.id.ListView1);
+        list.performItemClick(null, 0, list.getItemIdAtPosition(0));
+        idle();
+        fragment = (MedicineDetailFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals("", fragment.getMedicine().getSummary());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -38,11 +38,13 @@ public class SectionedCursorAdapter   extends ResourceCursorAdapter implements S
             // letter, which the case-sensitive replace below misses. Example: query "asp" bolds
             // "Asp" in "Aspirine". Needs a non-empty query no longer than the name; bindView calls
             // this only when the query is non-empty.
+            String start = "";
             if (name.substring(0,query.length()).equals(query.substring(0,1).toUpperCase()+query.substring(1))) {
-                name = "<b>"+name.substring(0,query.length())+"</b>"+name.substring(query.length());
+                start = "<b>"+name.substring(0,query.length())+"</b>";
+                name = name.substring(query.length());
             }
 
-            name = name.replace(query,"<b>"+query+"</b>");
+            name = start + name.replace(query,"<b>"+query+"</b>");
 
             return name;
         }
@@ -50,7 +52,7 @@ public class SectionedCursorAdapter   extends ResourceCursorAdapter implements S
         // Maps each first letter to the position of the first row starting with it
         private void buildSections() {
             sectionIndex = new HashMap();
-            int count = getCursor().getCount();
+            int count = getCursor() != null ? getCursor().getCount() : 0;
 
             Cursor c = getCursor();
             int position = 0;

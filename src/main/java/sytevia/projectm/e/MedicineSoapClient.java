@@ -166,8 +166,10 @@ public class MedicineSoapClient {
                 targetString += readData;
                 inputBuffer = new char[6000];
             }
-            is.close();
         } catch (Exception e) { e.printStackTrace(); }
+        finally {
+            try { is.close(); } catch (IOException e) { e.printStackTrace(); }
+        }
 
         return  targetString;
     }

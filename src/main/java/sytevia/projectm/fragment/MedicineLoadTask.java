@@ -32,7 +32,7 @@ class MedicineLoadTask extends AsyncTask {
 
     /**
      * arg0[0] is the medicine id as a string. When offline, an empty MedicineInfo is returned and
-     * the service is not called.
+     * the service is not called; a fetch that fails also gives an empty MedicineInfo.
      */
     protected MedicineInfo loadMedicine(String... arg0) {
         MedicineSoapClient client = new MedicineSoapClient(detailFragment.getActivity());
@@ -44,7 +44,7 @@ class MedicineLoadTask extends AsyncTask {
                 nodes = parser.parseMedicineDetails(client.fetchMedicineDetails(arg0[0]));
                 // Elements are matched by exact name. Unknown names are skipped, and a repeated
                 // name overwrites the earlier value.
-                for (int i = 0; i < nodes.getLength(); i++) {
+                for (int i = 0; nodes != null && i < nodes.getLength(); i++) {
 
                     String nodeName = nodes.item(i).getNodeName();
 
