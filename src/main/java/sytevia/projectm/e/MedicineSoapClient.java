@@ -22,7 +22,7 @@ public class MedicineSoapClient {
 
     Context context = null;
 
-    c.a.a.b.a.c_2 httpClient = new c.a.a.b.a.c_2(
+    c.a.a.b.a.c_2 httpPost = new c.a.a.b.a.c_2(
             "http://www.medicinfo.nl/externe%20Modules/C103_Geneesmiddelen/Geneesmiddelen.asmx");
 
     public MedicineSoapClient(Context context) {
@@ -61,13 +61,13 @@ public class MedicineSoapClient {
             // set the header properties of the request
             c.a.a.e.f request = new c.a.a.e.f(xmlBody, "UTF-8");
             request.a("text/xml");
-            httpClient.b("Content-Type", "text/xml");
-            httpClient.b("SOAPAction",
+            httpPost.b("Content-Type", "text/xml");
+            httpPost.b("SOAPAction",
                     "http://www.infosupport.com/Modules/Geneesmiddelen/GetMedicines");
-            httpClient.a(request);
+            httpPost.a(request);
 
             Log.i(this.getClass().getName(), "http request for GetMedicines sending.");
-            h response = (h) client.a(httpClient);
+            h response = client.a(httpPost);
             retrievalStream = response.b().f();
             Log.i(this.getClass().getName(), "http request for GetMedicines inputstream received.");
         } catch (SocketTimeoutException e) {
@@ -127,12 +127,12 @@ public class MedicineSoapClient {
             // set the header properties of the request
             c.a.a.e.f request = new c.a.a.e.f(xmlBody, "UTF-8");
             request.a("text/xml");
-            httpClient.b("Content-Type", "text/xml");
-            httpClient.b("SOAPAction",
+            httpPost.b("Content-Type", "text/xml");
+            httpPost.b("SOAPAction",
                     "http://www.infosupport.com/Modules/Geneesmiddelen/GetMedicineDetailsById");
-            httpClient.a(request);
+            httpPost.a(request);
 
-            h response = (h) client.a(httpClient);
+            h response = client.a(httpPost);
             retrievalStream = response.b().f();
         } catch (c.a.a.c.f | SocketTimeoutException e) {
             // failures leave the stream empty
