@@ -43,9 +43,9 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Casts the host to MedicijnOverzichtActivity, so this fragment must be attached to that
-     * activity. Despite the method name, it calls rateApp.
+     * activity.
      */
-    private void openOverview() {
+    private void rateApp() {
         ((MedicijnOverzichtActivity)getActivity()).rateApp();
     }
 
@@ -97,18 +97,18 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
         TextView text1 = (TextView) rootView.findViewById(R.id.text1);
         TextView text2 = (TextView) rootView.findViewById(R.id.text2);
         TextView text3 = (TextView) rootView.findViewById(R.id.text3);
-        TextView txtView = (TextView) rootView.findViewById(R.id.textmedicinfo);
-        TextView txtView2 = (TextView) rootView.findViewById(R.id.textapotheek);
+        TextView textMedicinfo = (TextView) rootView.findViewById(R.id.textmedicinfo);
+        TextView textApotheek = (TextView) rootView.findViewById(R.id.textapotheek);
 
         text1.setOnClickListener(this);
         text2.setOnClickListener(this);
         text3.setOnClickListener(this);
-        txtView.setOnClickListener(this);
-        txtView2.setOnClickListener(this);
+        textMedicinfo.setOnClickListener(this);
+        textApotheek.setOnClickListener(this);
 
         // Each label is wrapped in <u> and parsed as HTML so it looks like a link.
-        txtView.setText(Html.fromHtml("<u>"+activity.getResources().getString(R.string.about_medicinfo)+"</u>" ));
-        txtView2.setText(Html.fromHtml("<u>"+activity.getResources().getString(R.string.about_apotheek)+"</u>" ));
+        textMedicinfo.setText(Html.fromHtml("<u>"+activity.getResources().getString(R.string.about_medicinfo)+"</u>" ));
+        textApotheek.setText(Html.fromHtml("<u>"+activity.getResources().getString(R.string.about_apotheek)+"</u>" ));
 
         text1.setText(Html.fromHtml("<u>"+activity.getResources().getString(R.string.about_contact)+"</u>" ));
         text2.setText(Html.fromHtml("<u>"+activity.getResources().getString(R.string.about_beoordeel)+"</u>" ));
@@ -122,7 +122,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
         // Every view given this listener above has a case here. Any other id is ignored.
         switch (v.getId()) {
             case R.id.text1:    sendEmail();                                                        break;
-            case R.id.text2:    openOverview();                                                     break;
+            case R.id.text2:    rateApp();                                                          break;
             case R.id.text3:    openUrl("http://www.medicine-app.example");    					    break;
             case R.id.textmedicinfo: openUrl("http://www.medicinfo.nl");    					    break;
             case R.id.textapotheek: openUrl("http://www.apotheek.nl");							    break;

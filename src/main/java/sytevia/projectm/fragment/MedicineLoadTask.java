@@ -31,17 +31,17 @@ class MedicineLoadTask extends AsyncTask {
     }
 
     /**
-     * arg0[0] is the medicine id as a string. When offline, an empty MedicineInfo is returned and
+     * ids[0] is the medicine id as a string. When offline, an empty MedicineInfo is returned and
      * the service is not called; a fetch that fails also gives an empty MedicineInfo.
      */
-    protected MedicineInfo loadMedicine(String... arg0) {
+    protected MedicineInfo loadMedicine(String... ids) {
         MedicineSoapClient client = new MedicineSoapClient(detailFragment.getActivity());
 
         if(client != null) {
             medicine = new MedicineInfo();
             ConnectivityChecker helper = new ConnectivityChecker(context);
             if (helper.isOnline()) {
-                nodes = parser.parseMedicineDetails(client.fetchMedicineDetails(arg0[0]));
+                nodes = parser.parseMedicineDetails(client.fetchMedicineDetails(ids[0]));
                 // Elements are matched by exact name. Unknown names are skipped, and a repeated
                 // name overwrites the earlier value.
                 for (int i = 0; nodes != null && i < nodes.getLength(); i++) {
@@ -101,9 +101,9 @@ class MedicineLoadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] arg0) {
+    protected Object doInBackground(Object[] params) {
         // execute is always given a String[], so the varargs array can be cast back.
-        return loadMedicine((String[])arg0);
+        return loadMedicine((String[])params);
     }
 
     @Override

@@ -54,10 +54,10 @@ public class MedicineOverviewFragment extends Fragment implements AdapterView.On
         listener = (ItemCallback) getActivity();
 
         list = (ListView) rootView.findViewById(R.id.ListView1);
-        MedicineDatabase adapter = new MedicineDatabase(getActivity());
+        MedicineDatabase database = new MedicineDatabase(getActivity());
         // As a SQL LIKE pattern, "%%" matches any name, so it is used as the search term for the
         // unfiltered start.
-        Cursor c = adapter.searchMedicines(new String[]{"%%"});
+        Cursor c = database.searchMedicines(new String[]{"%%"});
         this.adapter = new SectionedCursorAdapter(getActivity(), android.R.layout.simple_list_item_1, c, 0);
         list.setAdapter(this.adapter);
         list.setOnItemClickListener(this);
