@@ -59,7 +59,6 @@ public class MedicineLoadTask extends AsyncTask<String, Integer, Integer> {
             InputStream xmlStream = soapClient.fetchMedicines();
 
             if (xmlStream != null) {
-                MedicineXmlParser xmlParser = new MedicineXmlParser();
                 List medicineNodes = xmlParser.parseMedicineList(xmlStream);
 
                 for (Object o : medicineNodes) {

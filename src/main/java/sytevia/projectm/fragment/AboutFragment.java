@@ -85,7 +85,6 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 					.getPackageInfo(
 							activity.getPackageName(),
 							0);
-			int versieCode = info.versionCode;
 			String versieNaam = info.versionName;
 			TextView titleTextView = (TextView) rootView
 					.findViewById(R.id.textVersion);
