@@ -37,7 +37,7 @@ import sytevia.projectm.e.LoadListener;
 import sytevia.projectm.e.MedicineLoadTask;
 
 /**
- * The jobs that need no web service, run offline through the start activity.
+ * What the app does without the web service, run offline through the start activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MedicijnOverzichtActivityTest {

@@ -36,7 +36,7 @@ import stub.MedicineService;
 import sytevia.projectm.fragment.MedicineDetailFragment;
 
 /**
- * The jobs that fetch from the web service, against the stand-in in stubs/ reached through the
+ * What the app fetches from the web service, against the stand-in in stubs/ reached through the
  * JVM's proxy settings.
  */
 @RunWith(RobolectricTestRunner.class)
