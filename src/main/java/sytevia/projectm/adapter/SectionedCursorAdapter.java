@@ -52,7 +52,6 @@ public class SectionedCursorAdapter   extends ResourceCursorAdapter implements S
         // Maps each first letter to the position of the first row starting with it
         private void buildSections() {
             sectionIndex = new HashMap();
-            int count = getCursor() != null ? getCursor().getCount() : 0;
 
             Cursor c = getCursor();
             int position = 0;
